@@ -1,0 +1,28 @@
+package com.st.stellar.component.model.editor;
+
+import com.st.stellar.component.model.ui.ComponentDiagnosticCache;
+import com.st.stellar.component.model.ui.ComponentValidationLabelDecoratorProvider;
+
+import org.eclipse.emf.common.notify.Notifier;
+import org.eclipse.emfforms.common.Optional;
+import org.eclipse.jface.viewers.ILabelDecorator;
+import org.eclipse.jface.viewers.TreeViewer;
+
+/**
+ * Validation decorator provider that supplies a MyLabelServiceDecorator using this provider's
+ * input and diagnostic cache.
+ */
+public class ApplicationLabelDecoratorProvider extends ComponentValidationLabelDecoratorProvider {
+
+	public ApplicationLabelDecoratorProvider(Notifier input) {
+		super(input, new ComponentDiagnosticCache(input));
+	}
+	
+	@Override
+	public Optional<ILabelDecorator> getLabelDecorator(TreeViewer viewer) {
+		MyLabelServiceDecorator labelDecorator = new MyLabelServiceDecorator(viewer, input, cache);
+		// Each call replaces the decorator kept in the inherited field.
+		decorator = labelDecorator;
+		return Optional.of(decorator);
+	}
+}
