@@ -1,8 +1,5 @@
 package com.st.stellar.component.model.editor;
 
-import com.st.stellar.component.model.ui.ComponentDiagnosticCache;
-import com.st.stellar.component.model.ui.ComponentValidationLabelDecoratorProvider;
-
 import org.eclipse.emf.common.notify.Notifier;
 import org.eclipse.emfforms.common.Optional;
 import org.eclipse.jface.viewers.ILabelDecorator;
@@ -12,10 +9,10 @@ import org.eclipse.jface.viewers.TreeViewer;
  * Validation decorator provider that supplies a MyLabelServiceDecorator using this provider's
  * input and diagnostic cache.
  */
-public class ApplicationLabelDecoratorProvider extends ComponentValidationLabelDecoratorProvider {
+public class ApplicationLabelDecoratorProvider extends ComponentLabelDecoratorProvider {
 
 	public ApplicationLabelDecoratorProvider(Notifier input) {
-		super(input, new ComponentDiagnosticCache(input));
+		super(input, new MyDiagnosticCache(input));
 	}
 	
 	@Override

@@ -11,9 +11,9 @@ import org.eclipse.jface.viewers.TreeViewer;
  * shared by every decorator this provider creates.
  */
 public class ComponentLabelDecoratorProvider implements LabelDecoratorProvider {
-	private final Notifier input;
-	private ComponentLabelServiceDecorator decorator;
-	private final MyDiagnosticCache cache;
+	protected final Notifier input;
+	protected ComponentLabelServiceDecorator decorator;
+	protected final MyDiagnosticCache cache;
 
 	public ComponentLabelDecoratorProvider(Notifier input) {
 		this(input, new MyDiagnosticCache(input));

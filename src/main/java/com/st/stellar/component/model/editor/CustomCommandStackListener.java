@@ -21,7 +21,9 @@ public class CustomCommandStackListener implements CommandStackListener {
 	@Override
 	public void commandStackChanged(EventObject event) {
 		Command mostRecentCommand = editingDomain.getCommandStack().getMostRecentCommand();
-		if ( mostRecentCommand instanceof DeleteCommand) {
+		// Only a delete that was just executed is undone: after the undo it is still the most recent
+		// command, but no longer the one to undo, so the notification of the undo stops here.
+		if ( mostRecentCommand instanceof DeleteCommand && mostRecentCommand == editingDomain.getCommandStack().getUndoCommand()) {
 			editingDomain.getCommandStack().undo();
 		}
 	} 

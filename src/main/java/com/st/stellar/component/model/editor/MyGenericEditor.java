@@ -54,6 +54,7 @@ public class MyGenericEditor extends GenericEditor {
 	@Override
 	protected ResourceSet loadResource(IEditorInput editorInput) throws PartInitException {	
 		ResourceSet rs = super.loadResource(editorInput);
+		resource = rs.getResources().get(0);
 		// The adapter instance is kept in a field so dispose can remove the same object from the
 		// resource set.
 		disposalAdapter = new DisposalAdapter();
@@ -100,6 +101,9 @@ public class MyGenericEditor extends GenericEditor {
 	
 	@Override
 	public void dispose() {
+		// The key is taken while the resource is still loaded, so that it is the key the domain
+		// was registered under.
+		String key = getNsPrefix();
 	    super.dispose();
 	    System.out.println(getEditorInput()+" disposed");
 	    if (resource != null) {
@@ -129,15 +133,14 @@ public class MyGenericEditor extends GenericEditor {
 		    toolbar.dispose();
         }
 	    
-		// Runs after super.dispose and rebuilds the key through getNsPrefix, so it must yield the
-		// same key that was used when the domain was registered.
-		ComponentAPI.removeEditingDomain(getNsPrefix());
+		ComponentAPI.removeEditingDomain(key);
 		
 	}
 	
 	@Override
 	public void init(IEditorSite site, IEditorInput input) throws PartInitException {
 		super.init(site, input);
+		ComponentAPI.addEditingDomain(getNsPrefix(), getEditingDomain());
 	};
 	
 	

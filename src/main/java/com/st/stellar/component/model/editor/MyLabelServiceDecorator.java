@@ -3,7 +3,6 @@ package com.st.stellar.component.model.editor;
 import com.st.stellar.component.API.Utils;
 import com.st.stellar.component.Application;
 import com.st.stellar.component.ComponentReference;
-import com.st.stellar.component.model.ui.ComponentValidationServiceLabelDecorator;
 
 import java.util.Arrays;
 
@@ -11,7 +10,6 @@ import org.eclipse.emf.common.notify.Notifier;
 import org.eclipse.emf.common.util.Diagnostic;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.util.Diagnostician;
-import org.eclipse.emfforms.spi.swt.treemasterdetail.diagnostic.DiagnosticCache;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.xtext.xbase.lib.XbaseGenerated;
 
@@ -19,9 +17,9 @@ import org.eclipse.xtext.xbase.lib.XbaseGenerated;
  * Tree labels show an Application's name instead of the default text, and a component reference's
  * URI followed by its validation messages.
  */
-public class MyLabelServiceDecorator extends ComponentValidationServiceLabelDecorator {
+public class MyLabelServiceDecorator extends ComponentLabelServiceDecorator {
 
-	public MyLabelServiceDecorator(TreeViewer treeViewer, Notifier input, DiagnosticCache cache) {
+	public MyLabelServiceDecorator(TreeViewer treeViewer, Notifier input, MyDiagnosticCache cache) {
 		super(treeViewer, input, cache);
 	}
 		
