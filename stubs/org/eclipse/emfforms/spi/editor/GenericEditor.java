@@ -42,9 +42,8 @@ import org.eclipse.ui.actions.ActionFactory;
 import org.eclipse.ui.part.EditorPart;
 
 /**
- * An editor that loads its file into the resource set of an editing domain and shows it as a tree
- * beside a detail area. Changes go through the command stack: they make the editor dirty and Undo
- * takes them back. Toolbar actions come from the extension point of this plug-in.
+ * Loads its file into an editing domain and shows it as a tree beside a detail area. Changes go
+ * through the command stack; toolbar actions come from this plug-in's extension point.
  */
 public abstract class GenericEditor extends EditorPart {
 	private static final String TOOLBAR_ACTIONS = "com.st.stellar.component.toolbarActions";
@@ -123,7 +122,6 @@ public abstract class GenericEditor extends EditorPart {
 		return readToolbarActions();
 	}
 
-	/** The actions that other plug-ins contribute to the extension point, each created anew. */
 	protected List<Action> readToolbarActions() {
 		List<Action> actions = new ArrayList<>();
 		IExtensionRegistry registry = RegistryFactory.getRegistry();

@@ -34,13 +34,13 @@ public class ComponentPackageImpl extends EPackageImpl implements ComponentPacka
 		EClass application = eClass("Application");
 		EClass component = eClass("Component");
 		EClass componentReference = eClass("ComponentReference");
-		feature(application, EcoreFactory.eINSTANCE.createEAttribute(), "name", ESTRING, 0, 1);
+		feature(application, attribute(), "name", ESTRING, 0, 1);
 		feature(application, containment(), "components", componentReference, 1, -1);
-		feature(component, EcoreFactory.eINSTANCE.createEAttribute(), "requiredFeatures", ESTRING, 0, -1);
-		feature(component, EcoreFactory.eINSTANCE.createEAttribute(), "exportedFeatures", ESTRING, 0, -1);
+		feature(component, attribute(), "requiredFeatures", ESTRING, 0, -1);
+		feature(component, attribute(), "exportedFeatures", ESTRING, 0, -1);
 		feature(component, containment(), "dependencies", componentReference, 0, -1);
-		feature(componentReference, EcoreFactory.eINSTANCE.createEAttribute(), "uri", ESTRING, 1, 1);
-		componentReferenceEnabled = feature(componentReference, EcoreFactory.eINSTANCE.createEAttribute(), "enabled", EBOOLEAN, 0, 1);
+		feature(componentReference, attribute(), "uri", ESTRING, 1, 1);
+		componentReferenceEnabled = feature(componentReference, attribute(), "enabled", EBOOLEAN, 0, 1);
 		componentReferenceEnabled.setDefaultValueLiteral("true");
 	}
 
@@ -49,6 +49,10 @@ public class ComponentPackageImpl extends EPackageImpl implements ComponentPacka
 		eClass.setName(name);
 		getEClassifiers().add(eClass);
 		return eClass;
+	}
+
+	private static EAttribute attribute() {
+		return EcoreFactory.eINSTANCE.createEAttribute();
 	}
 
 	private static EReference containment() {

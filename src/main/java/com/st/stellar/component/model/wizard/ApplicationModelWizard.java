@@ -18,6 +18,7 @@ import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.wizard.Wizard;
 import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.ui.INewWizard;
@@ -89,14 +90,16 @@ public abstract class ApplicationModelWizard extends Wizard implements INewWizar
 
 		@Override
 		public void createControl(Composite parent) {
-			initialObjectField = new Combo(parent, SWT.READ_ONLY);
+			Composite composite = new Composite(parent, SWT.NONE);
+			composite.setLayout(new GridLayout());
+			initialObjectField = new Combo(composite, SWT.READ_ONLY);
 			for (EClassifier eClassifier : componentPackage.getEClassifiers()) {
 				if (eClassifier instanceof EClass eClass && !eClass.isAbstract()) {
 					initialObjectField.add(eClass.getName());
 				}
 			}
 			initialObjectField.select(0);
-			setControl(initialObjectField);
+			setControl(composite);
 		}
 
 		public String getInitialObjectName() {

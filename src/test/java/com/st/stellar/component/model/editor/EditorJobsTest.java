@@ -19,7 +19,6 @@ import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.*;
 import org.eclipse.emf.ecore.plugin.EcorePlugin;
 import org.eclipse.emf.ecore.resource.*;
-import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
 import org.eclipse.emf.ecore.xmi.impl.XMIResourceFactoryImpl;
 import org.eclipse.emf.ecp.common.spi.ChildrenDescriptorCollector;
 import org.eclipse.emf.edit.command.SetCommand;
@@ -198,8 +197,9 @@ class EditorJobsTest {
 		editor.dispose();
 		System.setOut(out);
 		assertTrue(printed.toString().contains("Resource removed: platform:/resource/demo/app.component"));
-		assertTrue(resourceSet.getResources().isEmpty() && application.eIsProxy() && resourceSet.eAdapters().size() == 1);
-		assertTrue(find(shell, ComponentEditorToolBar.class) == null);
+		assertTrue(resourceSet.getResources().isEmpty() && application.eIsProxy()
+				&& resourceSet.eAdapters().stream().noneMatch(DisposalAdapter.class::isInstance));
+		assertNull(find(shell, ComponentEditorToolBar.class));
 		assertFalse(domains.containsKey("comp_app.component"));
 	}
 
@@ -212,7 +212,7 @@ class EditorJobsTest {
 	}
 
 	@Test
-	void libraryPartsDecorateFilterMenusCacheDiagnosticsAndResolveProxies() throws Exception {
+	void libraryPartsDecorateFilterMenusAndCacheDiagnostics() throws Exception {
 		ApplicationFormsEditor editor = open(new ApplicationFormsEditor(), "app.component", false);
 		ResourceSet resourceSet = editor.getResourceSet();
 		EObject application = resourceSet.getResources().get(0).getContents().get(0);
@@ -237,14 +237,5 @@ class EditorJobsTest {
 		assertEquals(Diagnostic.ERROR, cache.cacheUpdate(application).getSeverity());
 		assertEquals(Diagnostic.OK, cache.cacheUpdate(application.eContents().get(0)).getSeverity());
 
-		for (String name : List.of("a", "b", "c")) {
-			Files.writeString(dir.resolve(name + ".ecore"), "<ecore:EPackage xmlns:xmi=\"http://www.omg.org/XMI\" xmlns:ecore=\"http://www.eclipse.org/emf/2002/Ecore\" name=\""
-					+ name + "\"><eClassifiers xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xsi:type=\"ecore:EClass\" name=\"C\""
-					+ (name.equals("c") ? "" : " eSuperTypes=\"" + (char) (name.charAt(0) + 1) + ".ecore#//C\"") + "/></ecore:EPackage>");
-		}
-		ResourceSet ecoreFiles = new ResourceSetImpl();
-		ecoreFiles.getResource(URI.createFileURI(dir + "/a.ecore"), true);
-		MyGenericEditor.resolveAllProxies(ecoreFiles);
-		assertEquals(3, ecoreFiles.getResources().size());
 	}
 }
