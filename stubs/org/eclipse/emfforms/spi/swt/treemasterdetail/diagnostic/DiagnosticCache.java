@@ -22,7 +22,8 @@ import org.eclipse.emf.ecp.common.spi.cachetree.CachedTreeNode;
 
 /**
  * The validation results of every object under the input: each object's own diagnostic and the
- * worst one of its subtree. Any change under the input revalidates it and tells the listeners.
+ * worst one of its subtree. A containment change revalidates the whole input, any other change the
+ * changed object; the listeners are told which objects were updated.
  */
 public class DiagnosticCache {
 
@@ -45,9 +46,10 @@ public class DiagnosticCache {
 		@Override
 		public void notifyChanged(Notification notification) {
 			super.notifyChanged(notification);
-			if (!notification.isTouch() && notification.getNotifier() instanceof EObject) {
-				notifyValidationListeners(validateAll(),
-						notification.getFeature() instanceof EReference reference && reference.isContainment());
+			if (!notification.isTouch() && notification.getNotifier() instanceof EObject eObject) {
+				// Only a containment change alters the tree; any other change alters one object's own result.
+				boolean structural = notification.getFeature() instanceof EReference reference && reference.isContainment();
+				notifyValidationListeners(structural ? validateAll() : update(eObject, getDiagnostic(eObject)), structural);
 			}
 		}
 	};
