@@ -102,8 +102,8 @@ public class MyGenericEditor extends GenericEditor {
 	@Override
 	public void dispose() {
 		// The key is taken while the resource is still loaded, so that it is the key the domain
-		// was registered under.
-		String key = getNsPrefix();
+		// was registered under; a file that failed to load registered none.
+		String key = resource != null ? getNsPrefix() : null;
 	    super.dispose();
 	    System.out.println(getEditorInput()+" disposed");
 	    if (resource != null) {

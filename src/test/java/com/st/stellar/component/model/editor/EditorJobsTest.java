@@ -201,6 +201,10 @@ class EditorJobsTest {
 				&& resourceSet.eAdapters().stream().noneMatch(DisposalAdapter.class::isInstance));
 		assertNull(find(shell, ComponentEditorToolBar.class));
 		assertFalse(domains.containsKey("comp_app.component"));
+		Files.writeString(dir.resolve("bad.component"), "<");
+		ApplicationFormsEditor failed = new ApplicationFormsEditor();
+		assertThrows(org.eclipse.ui.PartInitException.class, () -> open(failed, "bad.component", false));
+		failed.dispose();
 	}
 
 	@Test
