@@ -2,8 +2,6 @@
 package org.eclipse.emfforms.spi.swt.treemasterdetail;
 
 import org.eclipse.emfforms.spi.swt.treemasterdetail.util.CreateElementCallback;
-import org.eclipse.jface.viewers.TreeViewer;
-import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 
 /** Collects the settings of a tree/detail composite; create() builds it. */
@@ -12,7 +10,7 @@ public class TreeMasterDetailSWTBuilder {
 	final int style;
 	final Object input;
 	MenuProvider menuProvider;
-	TreeViewerBuilder treeViewerBuilder = parent -> new TreeViewer(parent, SWT.MULTI | SWT.BORDER);
+	TreeViewerBuilder treeViewerBuilder;
 	boolean readOnly;
 	int initialTreeWidth = 300;
 	LabelDecoratorProvider labelDecoratorProvider;
