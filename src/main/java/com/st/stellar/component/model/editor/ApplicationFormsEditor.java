@@ -68,9 +68,9 @@ public class ApplicationFormsEditor extends MyGenericEditor {
 	protected Object modifyEditorInput(ResourceSet resourceSet) {
 		Object res = resourceSet;
 		for (TreeIterator<Notifier> it = getResourceSet().getAllContents(); it.hasNext();) {
-			Notifier type = it.next();
-			if (type instanceof Application comp) {
-				return comp.eResource();
+			Notifier notifier = it.next();
+			if (notifier instanceof Application app) {
+				return app.eResource();
 			}
 		}
 		
@@ -95,8 +95,8 @@ public class ApplicationFormsEditor extends MyGenericEditor {
 	public void doSave(IProgressMonitor monitor) {
 		super.doSave(monitor);
 		for (TreeIterator<Notifier> it = getResourceSet().getAllContents(); it.hasNext();) {
-			Notifier type = it.next();
-			if (type instanceof Application app) {
+			Notifier notifier = it.next();
+			if (notifier instanceof Application app) {
 				Generator generator = new Generator();
 				generator.setInput(app);
 				
@@ -135,14 +135,14 @@ public class ApplicationFormsEditor extends MyGenericEditor {
 				
 					@Override
 					public void doubleClick(DoubleClickEvent event) {
-						IStructuredSelection ss = (IStructuredSelection) event.getSelection();
-						if (!ss.isEmpty()) {
-							Object obj = ss.getFirstElement();
+						IStructuredSelection selection = (IStructuredSelection) event.getSelection();
+						if (!selection.isEmpty()) {
+							Object obj = selection.getFirstElement();
 							if (ComponentReference.class.isInstance(obj)) {
-								ComponentReference sr = ComponentReference.class.cast(obj);
+								ComponentReference reference = ComponentReference.class.cast(obj);
 								// The value is passed in string form because setAttributeValue
 								// converts it with the attribute's data type factory.
-								setAttributeValue(sr, ComponentPackage.eINSTANCE.getComponentReference_Enabled(), sr.isEnabled() ? "false" : "true");
+								setAttributeValue(reference, ComponentPackage.eINSTANCE.getComponentReference_Enabled(), reference.isEnabled() ? "false" : "true");
 							}
 						}
 					}

@@ -33,7 +33,7 @@ import org.eclipse.ui.ide.IDE;
  */
 public abstract class ApplicationModelWizard extends Wizard implements INewWizard {
 	protected ComponentPackage componentPackage = ComponentPackage.eINSTANCE;
-	protected ComponentFactory ComponentFactory = componentPackage.getComponentFactory();
+	protected ComponentFactory componentFactory = componentPackage.getComponentFactory();
 	protected WizardNewFileCreationPage newFileCreationPage;
 	protected InitialObjectCreationPage initialObjectCreationPage;
 	protected IWorkbench workbench;

@@ -13,11 +13,11 @@ public class MyApplicationModelWizard extends ApplicationModelWizard {
 		EClass eClass = (EClass) componentPackage.getEClassifier(initialObjectCreationPage.getInitialObjectName());
 		
 		EObject rootObject = 
-				ComponentFactory.create(eClass);
+				componentFactory.create(eClass);
 		
 		// Required references are created on the new root before it is returned, so the initial
 		// model starts with them.
-		StellarHelper.createRequiredReferences(ComponentFactory, rootObject);
+		StellarHelper.createRequiredReferences(componentFactory, rootObject);
 	
 		return rootObject;
 	}
