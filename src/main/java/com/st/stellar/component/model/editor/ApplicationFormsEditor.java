@@ -66,7 +66,6 @@ public class ApplicationFormsEditor extends MyGenericEditor {
 	 */
 	@Override
 	protected Object modifyEditorInput(ResourceSet resourceSet) {
-		Object res = resourceSet;
 		for (TreeIterator<Notifier> it = getResourceSet().getAllContents(); it.hasNext();) {
 			Notifier notifier = it.next();
 			if (notifier instanceof Application app) {
@@ -74,7 +73,7 @@ public class ApplicationFormsEditor extends MyGenericEditor {
 			}
 		}
 		
-		return res;
+		return resourceSet;
 	}
 	
 	private class MyResourceHandler extends BasicResourceHandler {
@@ -138,8 +137,7 @@ public class ApplicationFormsEditor extends MyGenericEditor {
 						IStructuredSelection selection = (IStructuredSelection) event.getSelection();
 						if (!selection.isEmpty()) {
 							Object obj = selection.getFirstElement();
-							if (ComponentReference.class.isInstance(obj)) {
-								ComponentReference reference = ComponentReference.class.cast(obj);
+							if (obj instanceof ComponentReference reference) {
 								// The value is passed in string form because setAttributeValue
 								// converts it with the attribute's data type factory.
 								setAttributeValue(reference, ComponentPackage.eINSTANCE.getComponentReference_Enabled(), reference.isEnabled() ? "false" : "true");
@@ -190,11 +188,9 @@ public class ApplicationFormsEditor extends MyGenericEditor {
 	 * is not directly under an Application or does not resolve to a Component.
 	 */
 	private String getTooltipTextForElement( Object element) {
-		if (element instanceof ComponentReference) {
-			ComponentReference ref = ComponentReference.class.cast(element);
+		if (element instanceof ComponentReference ref) {
 			EObject parent = ref.eContainer();
-			if (parent instanceof Application) {
-				Application app = Application.class.cast(parent);
+			if (parent instanceof Application app) {
 				
 				var appFile = Utils.getFileFromResource(app.eResource().getURI());
 				var project = appFile.getProject();

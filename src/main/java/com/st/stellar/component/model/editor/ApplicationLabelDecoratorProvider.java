@@ -17,9 +17,8 @@ public class ApplicationLabelDecoratorProvider extends ComponentLabelDecoratorPr
 	
 	@Override
 	public Optional<ILabelDecorator> getLabelDecorator(TreeViewer viewer) {
-		MyLabelServiceDecorator labelDecorator = new MyLabelServiceDecorator(viewer, input, cache);
 		// Each call replaces the decorator kept in the inherited field.
-		decorator = labelDecorator;
+		decorator = new MyLabelServiceDecorator(viewer, input, cache);
 		return Optional.of(decorator);
 	}
 }

@@ -27,9 +27,8 @@ public class ComponentLabelDecoratorProvider implements LabelDecoratorProvider {
 
 	@Override
 	public Optional<ILabelDecorator> getLabelDecorator(TreeViewer viewer) {
-		ComponentLabelServiceDecorator labelDecorator = new ComponentLabelServiceDecorator(viewer, input, cache);
 		// Only the most recent decorator is kept, so only that one is disposed.
-		decorator = labelDecorator;
+		decorator = new ComponentLabelServiceDecorator(viewer, input, cache);
 		return Optional.of(decorator);
 	}
 

@@ -22,7 +22,6 @@ import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Display;
-import org.eclipse.xtext.xbase.lib.Conversions;
 import org.eclipse.xtext.xbase.lib.XbaseGenerated;
 
 /**
@@ -53,17 +52,14 @@ public class ComponentLabelServiceDecorator implements ILabelDecorator {
 					updateViewer(element);
 				}
 
-				boolean isEmpty = object.isEmpty();
-				
-				if (!isEmpty) {
+				if (!object.isEmpty()) {
 					// Only the first element's root is revalidated, so changes spread over several
 					// roots bring only one resource up to date.
-					EObject rootContainer = EcoreUtil.getRootContainer(((EObject[]) Conversions.unwrapArray(object, EObject.class))[0]);
-					EObject comp = rootContainer;
+					EObject rootContainer = EcoreUtil.getRootContainer(object.iterator().next());
 					// updateCache notifies listeners with the structural flag set. That call
 					// therefore comes back only into the refresh branch and never triggers a
 					// second revalidation.
-					cache.updateCache(comp);
+					cache.updateCache(rootContainer);
 				}
 			}
 		};
@@ -95,9 +91,7 @@ public class ComponentLabelServiceDecorator implements ILabelDecorator {
 		final DecorationOverlayIcon icon = new DecorationOverlayIcon(image, new ImageDescriptor[] { validationOverlayDescriptor }, size);
 		// Equal overlay descriptors map to one image in the manager, so drawing the same
 		// decoration again does not allocate a new image.
-		final Image cached = (Image) images.get(icon);
-
-		return cached;
+		return (Image) images.get(icon);
 	}
 
 	protected void refreshViewer(EObject element) {

@@ -2,7 +2,6 @@ package com.st.stellar.component.model.editor;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
-import java.util.function.Consumer;
 
 import org.eclipse.emf.common.notify.Notifier;
 import org.eclipse.emf.common.util.Diagnostic;
@@ -23,9 +22,7 @@ public class MyDiagnosticCache extends DiagnosticCache {
 	 */
 	public void updateCache(EObject comp) {
 		LinkedHashSet<EObject> updates = new LinkedHashSet<>();
-		Consumer<EObject> collector = it -> updates.add(it);
-		
-		comp.eResource().getAllContents().forEachRemaining(collector);
+		comp.eResource().getAllContents().forEachRemaining(updates::add);
 		
 		for (EObject element: updates) {
 			Diagnostic diagnostic = getDiagnostic(element);
@@ -47,8 +44,7 @@ public class MyDiagnosticCache extends DiagnosticCache {
 			return getDefaultValue();
 		}
 		
-		Consumer<EObject> consumer =  c -> treeNode.putIntoCache(c, cacheUpdate(c));
-		root.eContents().stream().forEach(consumer);
+		root.eContents().forEach(c -> treeNode.putIntoCache(c, cacheUpdate(c)));
 				
 		return treeNode.getDisplayValue();
 	}

@@ -30,30 +30,26 @@ public class MyLabelServiceDecorator extends ComponentLabelServiceDecorator {
 	
 	@SuppressWarnings("unused")
 	protected String _format(Application object, String text) {
-		return ((Application)object).getName();
+		return object.getName();
 	}
 	
 	protected String _format(ComponentReference object, String text) {
-		ComponentReference cr = (ComponentReference)object;
-		
 		// Validation runs again each time a reference's label is rendered.
-		Diagnostic d = Diagnostician.INSTANCE.validate(cr);
+		Diagnostic d = Diagnostician.INSTANCE.validate(object);
 		int severity = d.getSeverity();
 		
 		boolean isOk = severity == Diagnostic.OK;
 		if (isOk)
-			return cr.getUri();
+			return object.getUri();
 		else {
-			String mess = Utils.populateDiagnostics(d, 99);
+			String messages = Utils.populateDiagnostics(d, 99);
 			// A non-OK result with no message text still shows only the URI; otherwise the label
 			// reads "uri -> messages".
-			if (mess!=null && !mess.isEmpty()) {
-				String uri = cr.getUri();
-				String withSeparator = uri+" -> ";
-				return withSeparator+mess;
+			if (messages!=null && !messages.isEmpty()) {
+				return object.getUri()+" -> "+messages;
 			}
 			else
-				return cr.getUri();
+				return object.getUri();
 		}		 		
 	}
 	

@@ -32,8 +32,7 @@ public class MyTreeMasterDetailMenuListener extends TreeMasterDetailMenuListener
 	protected boolean filterDescriptor(
 			CommandParameter commandParameter) {
 		
-		if (EReference.class.isInstance(commandParameter.feature)) {
-			EReference r = (EReference)EReference.class.cast(commandParameter.feature);
+		if (commandParameter.feature instanceof EReference r) {
 			
 			if (r.getName().equals("dependencies"))
 				return true;
