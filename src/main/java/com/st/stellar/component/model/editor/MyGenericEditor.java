@@ -60,13 +60,12 @@ public class MyGenericEditor extends GenericEditor {
 		disposalAdapter = new DisposalAdapter();
 		rs.eAdapters().add(disposalAdapter);
 		
-		// Feature ID 0 of a ResourceSet is its resources list, so only single removals of whole
-		// resources are reported; REMOVE_MANY events do not match.
+		// Only single removals of whole resources are reported; REMOVE_MANY events do not match.
 		rs.eAdapters().add(new AdapterImpl() {
             @Override
             public void notifyChanged(Notification notification) {
                 // Check if the notification is related to resource set contents
-                if (notification.getFeatureID(ResourceSet.class) == 0 &&
+                if (notification.getFeatureID(ResourceSet.class) == ResourceSet.RESOURCE_SET__RESOURCES &&
                         notification.getEventType() == Notification.REMOVE) {
                     // The notification is about a resource being removed
                     Resource removedResource = (Resource) notification.getOldValue();
@@ -114,8 +113,8 @@ public class MyGenericEditor extends GenericEditor {
 			TreeIterator<Notifier> it = rs.getAllContents();
 			while (it.hasNext()) {
 				Notifier notifier = it.next();
-				if (EObject.class.isInstance(notifier))
-					DerivedAttributesNotifier.remove(EObject.class.cast(notifier));
+				if (notifier instanceof EObject eObject)
+					DerivedAttributesNotifier.remove(eObject);
 			}			
 			
 			resource.unload();
@@ -141,7 +140,7 @@ public class MyGenericEditor extends GenericEditor {
 	public void init(IEditorSite site, IEditorInput input) throws PartInitException {
 		super.init(site, input);
 		ComponentAPI.addEditingDomain(getNsPrefix(), getEditingDomain());
-	};
+	}
 	
 	
 	
@@ -157,15 +156,12 @@ public class MyGenericEditor extends GenericEditor {
     	String fileName = file.getName();    	
     	
     	TreeIterator<Notifier> it =	getResourceSet().getAllContents();
-		String prefix = "";
 		while (it.hasNext()) {
 			Notifier notifier = it.next();
-			if (notifier instanceof Application) {
-			    final var application = (Application) notifier;
+			if (notifier instanceof Application application) {
 			    final EClass eClass = application.eClass();
 			    final EPackage ePackage = eClass.getEPackage();			  
-			    prefix = ePackage.getNsPrefix()+"_"+fileName;
-			    return prefix;
+			    return ePackage.getNsPrefix()+"_"+fileName;
 			}
 		}
 		return "";
@@ -209,8 +205,8 @@ public class MyGenericEditor extends GenericEditor {
 		
 		// Pass the editing domain to the actions that need it
 		for (Action action : toolbarActions) {
-			if (IEditingDomainAware.class.isInstance(action)) {
-				IEditingDomainAware.class.cast(action).setEditingDomain(getEditingDomain());
+			if (action instanceof IEditingDomainAware editingDomainAware) {
+				editingDomainAware.setEditingDomain(getEditingDomain());
 			}			
 		}
 		
